@@ -1,0 +1,8 @@
+// Stand-in for the Paper API's CommandSourceStack (not the real API).
+package io.papermc.paper.command.brigadier;
+
+import org.bukkit.command.CommandSender;
+
+public interface CommandSourceStack {
+    CommandSender getSender();
+}

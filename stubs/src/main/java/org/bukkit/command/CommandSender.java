@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's CommandSender (not the real API).
+package org.bukkit.command;
+
+import net.kyori.adventure.text.Component;
+
+public interface CommandSender {
+    String getName();
+
+    boolean hasPermission(String name);
+
+    void sendMessage(Component message);
+}

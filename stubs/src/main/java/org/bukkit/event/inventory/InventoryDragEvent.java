@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's InventoryDragEvent (not the real API).
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryDragEvent extends InventoryInteractEvent {
+    public InventoryDragEvent(InventoryView view) {
+        super(view);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's PlayerInventory (not the real API): 36 storage slots, no armour.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+public class PlayerInventory extends Inventory {
+    public PlayerInventory() {
+        super(null, 36, Component.text("Inventory"));
+    }
+
+    public ItemStack[] getStorageContents() {
+        return getContents();
+    }
+}
