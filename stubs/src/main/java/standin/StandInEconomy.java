@@ -51,15 +51,15 @@ public class StandInEconomy implements Economy {
     @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         if (!has(player, amount)) {
-            return new EconomyResponse(0, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
+            return new EconomyResponse(ResponseType.FAILURE, "Insufficient funds");
         }
         setBalance(player, getBalance(player) - amount);
-        return new EconomyResponse(amount, getBalance(player), ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS, null);
     }
 
     @Override
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         setBalance(player, getBalance(player) + amount);
-        return new EconomyResponse(amount, getBalance(player), ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS, null);
     }
 }

@@ -14,7 +14,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-final class StandInPlayer implements Player {
+public final class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();

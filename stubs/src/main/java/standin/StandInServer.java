@@ -23,7 +23,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -107,23 +106,13 @@ public final class StandInServer implements Server, World {
             permissions.forEach((node, settings) -> permissionDefaults.put(String.valueOf(node),
                     String.valueOf(((Map<?, ?>) settings).get("default"))));
         }
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
+        Logger logger = new Logger(name, null) {
             @Override
-            public void publish(LogRecord record) {
+            public void log(LogRecord record) {
                 print("[" + name + "] " + record.getLevel() + ": " + record.getMessage()
                         + (record.getThrown() == null ? "" : " (" + record.getThrown() + ")"));
             }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        };
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(String.valueOf(description.get("main")))
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, new File(pluginsFolder, name), logger);

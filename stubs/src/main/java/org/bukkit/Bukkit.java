@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's static entry point (not the real API).
+// Stand-in for Bukkit's static entry point.
 package org.bukkit;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Material (not the real API): the few materials that the bundled config and the tests use.
+// Stand-in for Bukkit's Material: the few materials that the bundled config and the tests use.
 package org.bukkit;
 
 import java.util.Locale;
@@ -7,7 +7,7 @@ import net.kyori.adventure.translation.Translatable;
 
 public enum Material implements Translatable {
     AIR(64), WATER(0), ARROW(64), DIAMOND(64), EMERALD(64), IRON_INGOT(64), BREAD(64), APPLE(64),
-    ENDER_PEARL(16), DIAMOND_PICKAXE(1), DIAMOND_SWORD(1);
+    ENDER_PEARL(16), DIAMOND_PICKAXE(1);
 
     private final int maxStackSize;
 

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's OfflinePlayer (not the real API).
+// Stand-in for Bukkit's OfflinePlayer.
 package org.bukkit;
 
 public interface OfflinePlayer {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Server (not the real API); standin.StandInServer implements it.
+// Stand-in for Bukkit's Server; standin.StandInServer implements it.
 package org.bukkit;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's World (not the real API): only dropping items.
+// Stand-in for Bukkit's World: only dropping items.
 package org.bukkit;
 
 import org.bukkit.inventory.ItemStack;

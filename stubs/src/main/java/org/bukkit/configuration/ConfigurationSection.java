@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ConfigurationSection (not the real API): values by dotted path, keys in file order.
+// Stand-in for Bukkit's ConfigurationSection: values by dotted path, keys in file order.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's HumanEntity (not the real API).
+// Stand-in for Bukkit's HumanEntity.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.Inventory;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player (not the real API); standin.StandInPlayer implements it.
+// Stand-in for Bukkit's Player; standin.StandInPlayer implements it.
 package org.bukkit.entity;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Inventory (not the real API).
+// Stand-in for Bukkit's Inventory.
 package org.bukkit.inventory;
 
 import java.util.HashMap;

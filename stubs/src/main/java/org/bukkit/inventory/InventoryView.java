@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryView (not the real API).
+// Stand-in for Bukkit's InventoryView.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack (not the real API).
+// Stand-in for Bukkit's ItemStack.
 package org.bukkit.inventory;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInventory (not the real API): 36 storage slots, no armour.
+// Stand-in for Bukkit's PlayerInventory: 36 storage slots, no armour.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;

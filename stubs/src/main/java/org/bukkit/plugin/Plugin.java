@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Plugin (not the real API).
+// Stand-in for Bukkit's Plugin.
 package org.bukkit.plugin;
 
 public interface Plugin {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager (not the real API): event listeners only.
+// Stand-in for Bukkit's PluginManager: event listeners only.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's scheduler (not the real API): tasks wait for the next tick.
+// Stand-in for Bukkit's scheduler: tasks wait for the next tick.
 package org.bukkit.scheduler;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's LiteralArgumentBuilder (not the real library).
+// Stand-in for Brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's LiteralCommandNode (not the real library).
+// Stand-in for Brigadier's LiteralCommandNode.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for Vault's Economy API (not the real API).
+// Stand-in for Vault's Economy API.
 package net.milkbowl.vault.economy;
 
 import org.bukkit.OfflinePlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's YamlConfiguration (not the real API), parsing with SnakeYAML.
+// Stand-in for Bukkit's YamlConfiguration, parsing with SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ClickType (not the real API).
+// Stand-in for Bukkit's ClickType.
 package org.bukkit.event.inventory;
 
 public enum ClickType {

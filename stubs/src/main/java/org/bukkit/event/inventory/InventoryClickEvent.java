@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryClickEvent (not the real API).
+// Stand-in for Bukkit's InventoryClickEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;
@@ -19,10 +19,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public ClickType getClick() {
         return click;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
     }
 
     // Null outside the window.

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryDragEvent (not the real API).
+// Stand-in for Bukkit's InventoryDragEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.InventoryView;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryInteractEvent (not the real API).
+// Stand-in for Bukkit's InventoryInteractEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

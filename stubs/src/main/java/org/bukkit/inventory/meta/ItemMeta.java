@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemMeta (not the real API): the item name and lore only.
+// Stand-in for Bukkit's ItemMeta: the item name and lore only.
 package org.bukkit.inventory.meta;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin (not the real API); the stand-in server calls init before onEnable.
+// Stand-in for Bukkit's JavaPlugin; the stand-in server calls init before onEnable.
 package org.bukkit.plugin.java;
 
 import io.papermc.paper.plugin.lifecycle.event.LifecycleEventManager;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's CommandSourceStack (not the real API).
+// Stand-in for the Paper API's CommandSourceStack.
 package io.papermc.paper.command.brigadier;
 
 import org.bukkit.command.CommandSender;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's Commands registrar (not the real API).
+// Stand-in for the Paper API's Commands registrar.
 package io.papermc.paper.command.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

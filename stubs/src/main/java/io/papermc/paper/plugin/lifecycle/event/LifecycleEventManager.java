@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's LifecycleEventManager (not the real API); fire is the server's part.
+// Stand-in for the Paper API's LifecycleEventManager; fire is the server's part.
 package io.papermc.paper.plugin.lifecycle.event;
 
 import io.papermc.paper.plugin.lifecycle.event.handler.LifecycleEventHandler;

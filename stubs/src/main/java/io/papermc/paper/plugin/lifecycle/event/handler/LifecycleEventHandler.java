@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's LifecycleEventHandler (not the real API).
+// Stand-in for the Paper API's LifecycleEventHandler.
 package io.papermc.paper.plugin.lifecycle.event.handler;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's ReloadableRegistrarEvent (not the real API).
+// Stand-in for the Paper API's ReloadableRegistrarEvent.
 package io.papermc.paper.plugin.lifecycle.event.registrar;
 
 public interface ReloadableRegistrarEvent<R> {

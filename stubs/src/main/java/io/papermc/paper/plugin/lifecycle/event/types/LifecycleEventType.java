@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's LifecycleEventType (not the real API).
+// Stand-in for the Paper API's LifecycleEventType.
 package io.papermc.paper.plugin.lifecycle.event.types;
 
 public interface LifecycleEventType<E> {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API's LifecycleEvents (not the real API).
+// Stand-in for the Paper API's LifecycleEvents.
 package io.papermc.paper.plugin.lifecycle.event.types;
 
 import io.papermc.paper.command.brigadier.Commands;
