@@ -148,7 +148,7 @@ public class TidyShopPlugin extends JavaPlugin {
         // leave a new config running with old messages.
         try {
             configYaml = loadYaml("config.yml");
-            messagesYaml = loadYaml("messages.yml");
+            messagesYaml = loadYaml(MESSAGES_FILE);
         } catch (InvalidConfigurationException e) {
             // Log the full parser message next to the short summary.
             getLogger().warning(e.getMessage() + System.lineSeparator() + e.getCause().getMessage());
